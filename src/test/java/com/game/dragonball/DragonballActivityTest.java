@@ -221,6 +221,15 @@ public class DragonballActivityTest {
 	}
 
 	@Test
+	public void playerInfoKept() {
+		DragonballActivity activity = launch();
+		activity.SetPlayerInfo("u1", "7", "player", 12, 3, 6.0, 0, 2, "S2");
+		assertEquals(Arrays.asList("u1", "7", "player", "S2"),
+				Arrays.asList(activity.strUid, activity.strPlayerId, activity.strPlayerName, activity.strServerName));
+		assertEquals(Arrays.asList(12, 3, 2), Arrays.asList(activity.Level, activity.VIP, activity.ServerId));
+	}
+
+	@Test
 	public void loginAndLogout() throws Exception {
 		DragonballActivity activity = launch();
 		DkPlatform.nextAnswer = new JSONObject().put("state_code", 1021).put("user_name", "player")
