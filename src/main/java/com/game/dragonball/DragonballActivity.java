@@ -249,9 +249,10 @@ public class DragonballActivity extends Activity  {
 					InputFilter[] filters = {lengthFilter};
 					editText.setFilters(filters);
 					
-					// A new watcher is added on every open, and it reports the whole current text
-					// with its weighted length after each edit.
-					editText.addTextChangedListener(new TextWatcher() {
+					// The watcher of the last open is replaced, and the new one reports the whole
+					// current text with its weighted length after each edit.
+					editText.removeTextChangedListener(inputWatcher);
+					editText.addTextChangedListener(inputWatcher = new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -417,6 +418,7 @@ public class DragonballActivity extends Activity  {
 	String edit_name;
 	int edit_len;
 	EditText editText;
+	TextWatcher inputWatcher;
 	
 	public void OpenInputIME(String name, int len){
 		edit_name = name;

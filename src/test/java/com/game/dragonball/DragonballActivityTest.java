@@ -190,6 +190,14 @@ public class DragonballActivityTest {
 		activity.CloseInputIME();
 		idle();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
+
+		// Opened again, each edit still reaches the engine once.
+		activity.OpenInputIME("ab", 6);
+		idle();
+		int calls = ShadowLog.getLogsForTag("dragonball").size();
+		activity.editText.getText().append("c");
+		assertEquals(calls + 1, ShadowLog.getLogsForTag("dragonball").size());
+		assertEquals("appInputSucceed abc 3", lastEngineCall());
 	}
 
 	@Test
