@@ -137,8 +137,8 @@ public class DragonballActivity extends Activity  {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = (float) dm.widthPixels;
-		height = (float) dm.heightPixels;
+		width = dm.widthPixels;
+		height = dm.heightPixels;
 		
 		mView.setKeepScreenOn(true);
 		
@@ -379,8 +379,7 @@ public class DragonballActivity extends Activity  {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int o = this.getRequestedOrientation();
-		switch (o) {
+		switch (getRequestedOrientation()) {
 		default:
 			// Every configuration change re-requests portrait, whatever was requested before.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
