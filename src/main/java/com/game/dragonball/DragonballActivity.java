@@ -363,13 +363,13 @@ public class DragonballActivity extends Activity  {
             FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr, 8192);
             String line = br.readLine();
-            String[] arrayOfString = line.split("\\s+");
-            for (String num : arrayOfString) {
+            String[] fields = line.split("\\s+");
+            for (String num : fields) {
                 Log.i(line, num + "/t");
             }
             // The first line of /proc/meminfo is "MemTotal: <n> kB", so index 1 is kilobytes.
             // 2048000 kB / 1024 gives 2000 MB. On IOException totalMem keeps its default of 1024.
-            totalMem = Integer.valueOf(arrayOfString[1]).intValue();
+            totalMem = Integer.valueOf(fields[1]).intValue();
             totalMem /= 1024;
             br.close();
         } catch (IOException e)
